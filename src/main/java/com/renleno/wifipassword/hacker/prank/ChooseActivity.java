@@ -149,12 +149,13 @@ public class ChooseActivity extends AppCompatActivity {
 
             for (int j = 0; j < id.size(); j++) {
 
-                // Each sorted distance appends every name with an equal distance. When k networks
-                // share one value, that value appears k times in level, so those names are added
-                // k×k times.
+                // Each sorted distance takes the first name in scan order with an equal distance,
+                // and marks it taken, so networks that share one distance are each added once.
                 if (Float.compare(level.get(i), id.get(j)) == 0) {
 
                     Sortednames.add(name.get(j));
+                    id.set(j, Float.NaN);
+                    break;
                 }
             }
             // Icon thresholds on the estimated distance: below 40 gives signal4, up to 60 gives
