@@ -1,7 +1,7 @@
 package com.renleno.wifipassword.hacker.prank;
 
 import static com.renleno.wifipassword.hacker.prank.LaunchApp.network;
-import static com.renleno.wifipassword.hacker.prank.LaunchApp.row;
+import static com.renleno.wifipassword.hacker.prank.LaunchApp.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +25,6 @@ public class ChooseActivityTest {
 
     private static ChooseActivity start(ScanResult... scan) throws Exception {
         return LaunchApp.start(Arrays.asList(scan));
-    }
-
-    private static List<String> rows(ChooseActivity screen) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < screen.listView.getAdapter().getCount(); i++) {
-            rows.add(row(screen, i));
-        }
-        return rows;
     }
 
     @Test

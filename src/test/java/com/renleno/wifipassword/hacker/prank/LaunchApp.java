@@ -50,8 +50,8 @@ public class LaunchApp {
         for (int i = 0; i < menu.size(); i++) {
             System.out.println("Menu: " + menu.getItem(i).getTitle());
         }
-        for (int i = 0; i < screen.listView.getAdapter().getCount(); i++) {
-            System.out.println(row(screen, i));
+        for (String row : rows(screen)) {
+            System.out.println(row);
         }
     }
 
@@ -73,12 +73,16 @@ public class LaunchApp {
         return (ChooseActivity) Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
-    /** A list row as it shows: the network's name and its icon's resource name. */
-    static String row(ChooseActivity screen, int position) {
-        View row = screen.listView.getAdapter().getView(position, null, screen.listView);
-        ImageView icon = row.findViewById(R.id.image_wifi);
-        int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
-        return ((TextView) row.findViewById(R.id.textView1)).getText() + "  "
-                + screen.getResources().getResourceEntryName(iconId);
+    /** The list's rows as the screen shows them: each network's name and its icon's resource name. */
+    static List<String> rows(ChooseActivity screen) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < screen.listView.getChildCount(); i++) {
+            View row = screen.listView.getChildAt(i);
+            ImageView icon = row.findViewById(R.id.image_wifi);
+            int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
+            rows.add(((TextView) row.findViewById(R.id.textView1)).getText() + "  "
+                    + screen.getResources().getResourceEntryName(iconId));
+        }
+        return rows;
     }
 }
