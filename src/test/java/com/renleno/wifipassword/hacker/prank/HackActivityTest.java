@@ -36,8 +36,13 @@ public class HackActivityTest {
         return shadowOf(choose).getNextStartedActivity();
     }
 
+    /** The launcher screen with a scan of one network. */
+    private static ChooseActivity listing(String name) throws Exception {
+        return LaunchApp.start(Arrays.asList(network(name, -50, 2412)));
+    }
+
     private static Intent tapped(String name) throws Exception {
-        return tapped(LaunchApp.start(Arrays.asList(network(name, -50, 2412))));
+        return tapped(listing(name));
     }
 
     private static HackActivity open(Intent tapped) {
@@ -126,7 +131,7 @@ public class HackActivityTest {
 
     @Test
     public void backClosesBothScreens() throws Exception {
-        ChooseActivity choose = LaunchApp.start(Arrays.asList(network("HomeNet", -50, 2412)));
+        ChooseActivity choose = listing("HomeNet");
         HackActivity hack = open(tapped(choose));
         hack.onBackPressed();
         assertTrue(hack.isFinishing());
@@ -146,7 +151,7 @@ public class HackActivityTest {
 
     @Test
     public void adsAreAskedForOnBothScreens() throws Exception {
-        ChooseActivity choose = LaunchApp.start(Arrays.asList(network("HomeNet", -50, 2412)));
+        ChooseActivity choose = listing("HomeNet");
         String interstitial = choose.getString(R.string.interstitial);
         assertAdsAskedFor(interstitial);
         open(tapped(choose));
