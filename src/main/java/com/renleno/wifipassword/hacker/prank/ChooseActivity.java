@@ -28,9 +28,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the networks from the last Wi-Fi scan, nearest first, and opens HackActivity with the
@@ -129,7 +131,8 @@ public class ChooseActivity extends AppCompatActivity {
         for (int x = 0; x < results.size(); x++) {
             // Strips one pair of surrounding double quotes from the SSID, if present.
             Available_Networks = results.get(x).SSID.replaceAll("^\"(.*)\"$", "$1");
-            DecimalFormat df = new DecimalFormat("#.##");
+            // Written with a decimal point in every locale, so that Float.parseFloat can read it.
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             String gg = df.format(calculateDistance(results.get(x).level, results.get(x).frequency));
             // Rounded to two decimals, so distances that round equal compare equal in the matching
             // loop below.

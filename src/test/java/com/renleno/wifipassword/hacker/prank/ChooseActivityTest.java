@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -31,6 +32,14 @@ public class ChooseActivityTest {
     public void listsEachNetworkOnceNearestFirst() throws Exception {
         ChooseActivity screen = start(network("A", -60, 2412), network("C", -80, 2412), network("B", -60, 2412));
         assertEquals(Arrays.asList("A  signal4", "B  signal4", "C  signal2"), rows(screen));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void listsInALocaleThatWritesADecimalComma() throws Exception {
+        // German writes C's distance, 98.88, as "98,88".
+        ChooseActivity screen = start(network("C", -80, 2412), network("A", -60, 2412));
+        assertEquals(Arrays.asList("A  signal4", "C  signal2"), rows(screen));
     }
 
     @Test
