@@ -284,4 +284,12 @@ public class HackActivity extends Activity {
         finish();
         super.onBackPressed();
     }
+
+    // Stops the ticks, and drops any already posted, so none touches this screen once it is gone.
+    @Override
+    protected void onDestroy() {
+        t.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

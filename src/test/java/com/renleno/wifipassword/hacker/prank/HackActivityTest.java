@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,17 @@ public class HackActivityTest {
         assertTrue(hack.isFinishing());
         choose.onBackPressed();
         assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void leavingTheShowStopsItsTimer() throws Exception {
+        ActivityController<HackActivity> screen = Robolectric.buildActivity(HackActivity.class, tapped("HomeNet")).setup();
+        HackActivity hack = screen.get();
+        screen.pause().stop().destroy();
+        int ticks = hack.nCounter;
+        Thread.sleep(1_600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ticks, hack.nCounter);
     }
 
     private static void assertAdsAskedFor(String interstitial) {
