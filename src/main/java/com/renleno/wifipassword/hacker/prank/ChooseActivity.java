@@ -50,7 +50,7 @@ public class ChooseActivity extends AppCompatActivity {
     ArrayList<Float> id = new ArrayList<>();
     ArrayList<Integer> images = new ArrayList<>();
     float lev;
-    String nameee;
+    String chosenName;
     ActionBar bar;
     private AdView adView;
     AdRequest adRequest;
@@ -87,7 +87,7 @@ public class ChooseActivity extends AppCompatActivity {
 
                 // Kept in a field so that onAdClosed can still read the chosen name after the
                 // interstitial is dismissed.
-                nameee = Sortednames.get(position).toString();
+                chosenName = Sortednames.get(position).toString();
 
                 // With an ad loaded, only the ad is shown, and the navigation happens in
                 // onAdClosed. Otherwise the app opens HackActivity at once and asks for a new ad.
@@ -96,7 +96,7 @@ public class ChooseActivity extends AppCompatActivity {
                 } else {
                     requestNewInterstitial();
                     Intent in = new Intent(ChooseActivity.this, HackActivity.class);
-                    in.putExtra("WiFiNAME", nameee);
+                    in.putExtra("WiFiNAME", chosenName);
                     startActivity(in);
                 }
             }
@@ -109,7 +109,7 @@ public class ChooseActivity extends AppCompatActivity {
             public void onAdClosed() {
                 requestNewInterstitial();
                 Intent in = new Intent(ChooseActivity.this, HackActivity.class);
-                in.putExtra("WiFiNAME", nameee);
+                in.putExtra("WiFiNAME", chosenName);
                 startActivity(in);
 
             }
@@ -133,10 +133,10 @@ public class ChooseActivity extends AppCompatActivity {
             Available_Networks = results.get(x).SSID.replaceAll("^\"(.*)\"$", "$1");
             // Written with a decimal point in every locale, so that Float.parseFloat can read it.
             DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-            String gg = df.format(calculateDistance(results.get(x).level, results.get(x).frequency));
+            String distanceText = df.format(calculateDistance(results.get(x).level, results.get(x).frequency));
             // Rounded to two decimals, so distances that round equal compare equal in the matching
             // loop below.
-            lev = Float.parseFloat(gg.toString());
+            lev = Float.parseFloat(distanceText.toString());
 
 
             name.add(Available_Networks);
@@ -186,12 +186,12 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     public class CustomAdapter extends BaseAdapter {
-        ArrayList<String> namessss;
+        ArrayList<String> names;
         Context ctx;
 
         public CustomAdapter(ChooseActivity scanResultActivity, ArrayList<String> name) {
 
-            this.namessss = name;
+            this.names = name;
             this.ctx = scanResultActivity;
         }
 
