@@ -46,10 +46,10 @@ public class ChooseActivity extends AppCompatActivity {
     String Available_Networks = "";
     ArrayList<String> name = new ArrayList<String>();
     ArrayList<String> Sortednames = new ArrayList<>();
-    ArrayList<Float> level = new ArrayList<>();
-    ArrayList<Float> id = new ArrayList<>();
+    ArrayList<Float> distances = new ArrayList<>();
+    ArrayList<Float> scanDistances = new ArrayList<>();
     ArrayList<Integer> images = new ArrayList<>();
-    float lev;
+    float distance;
     String chosenName;
     ActionBar bar;
     private AdView adView;
@@ -123,8 +123,8 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills name and level/id in scan order, then sorts level ascending and rebuilds Sortednames
-     * and images in that order.
+     * Fills name, distances and scanDistances in scan order, then sorts distances ascending and
+     * rebuilds Sortednames and images in that order.
      */
     public void ScanResult() {
         results = wifiManager.getScanResults();
@@ -136,40 +136,40 @@ public class ChooseActivity extends AppCompatActivity {
             String distanceText = df.format(calculateDistance(results.get(x).level, results.get(x).frequency));
             // Rounded to two decimals, so distances that round equal compare equal in the matching
             // loop below.
-            lev = Float.parseFloat(distanceText.toString());
+            distance = Float.parseFloat(distanceText.toString());
 
 
             name.add(Available_Networks);
-            level.add(lev);
-            // id keeps the unsorted distances, so index j still lines up with name.get(j) after
-            // level is sorted.
-            id.add(lev);
+            distances.add(distance);
+            // scanDistances stays unsorted, so index j still lines up with name.get(j) after
+            // distances is sorted.
+            scanDistances.add(distance);
         }
 
-        Collections.sort(level);
+        Collections.sort(distances);
 
-        for (int i = 0; i < level.size(); i++) {
+        for (int i = 0; i < distances.size(); i++) {
 
-            for (int j = 0; j < id.size(); j++) {
+            for (int j = 0; j < scanDistances.size(); j++) {
 
                 // Each sorted distance takes the first name in scan order with an equal distance,
                 // and marks it taken, so networks that share one distance are each added once.
-                if (Float.compare(level.get(i), id.get(j)) == 0) {
+                if (Float.compare(distances.get(i), scanDistances.get(j)) == 0) {
 
                     Sortednames.add(name.get(j));
-                    id.set(j, Float.NaN);
+                    scanDistances.set(j, Float.NaN);
                     break;
                 }
             }
             // Icon thresholds on the estimated distance: below 40 gives signal4, up to 60 gives
             // signal3, below 100 gives signal2, and anything else gives signal1.
-            if (level.get(i) < 40.0f) {
+            if (distances.get(i) < 40.0f) {
                 images.add(R.mipmap.signal4);
-            } else if (level.get(i) <= 60.0f) {
+            } else if (distances.get(i) <= 60.0f) {
                 images.add(R.mipmap.signal3);
-            } else if (level.get(i) < 100.00f) {
+            } else if (distances.get(i) < 100.00f) {
                 images.add(R.mipmap.signal2);
-            } else if (level.get(i) < 160.00f) {
+            } else if (distances.get(i) < 160.00f) {
                 images.add(R.mipmap.signal1);
             } else {
                 images.add(R.mipmap.signal1);
