@@ -87,7 +87,7 @@ public class ChooseActivity extends AppCompatActivity {
 
                 // Kept in a field so that onAdClosed can still read the chosen name after the
                 // interstitial is dismissed.
-                chosenName = Sortednames.get(position).toString();
+                chosenName = Sortednames.get(position);
 
                 // With an ad loaded, only the ad is shown, and the navigation happens in
                 // onAdClosed. Otherwise the app opens HackActivity at once and asks for a new ad.
@@ -136,7 +136,7 @@ public class ChooseActivity extends AppCompatActivity {
             String distanceText = df.format(calculateDistance(results.get(x).level, results.get(x).frequency));
             // Rounded to two decimals, so distances that round equal compare equal in the matching
             // loop below.
-            distance = Float.parseFloat(distanceText.toString());
+            distance = Float.parseFloat(distanceText);
 
 
             name.add(Available_Networks);
@@ -236,7 +236,7 @@ public class ChooseActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.menu_like:
-                String appPackageName = getPackageName().toString();
+                String appPackageName = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {

@@ -139,7 +139,7 @@ public class HackActivity extends Activity {
                     requestNewInterstitial();
                 }
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                String appName = getPackageName().toString();
+                String appName = getPackageName();
                 sharingIntent.setType("text/plain");
                 String shareBody = "Hi, I found this Great WiFi Password Hack App, Try it, it's free \n\nhttp://play.google.com/store/apps/details?id="+appName;
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -215,8 +215,7 @@ public class HackActivity extends Activity {
                             stopTask();
                             Random rand = new Random();
                             // The password is 5 to 11 characters long.
-                            int pwdstart = rand.nextInt(7) + 5;
-                            int sizeOfRandomString = pwdstart;
+                            int sizeOfRandomString = rand.nextInt(7) + 5;
                             // The password must be set before hacked(), which puts it into
                             // txtPass.
                             getRandomString(sizeOfRandomString);
@@ -243,7 +242,7 @@ public class HackActivity extends Activity {
         btnShare.setVisibility(View.VISIBLE);
         ll2.setVisibility(View.VISIBLE);
         adView.setVisibility(View.VISIBLE);
-        txtPass.setText("Password: " + "" + password);
+        txtPass.setText("Password: " + password);
         txtWifi.setText(name);
 
     }
