@@ -43,7 +43,7 @@ public class ChooseActivity extends AppCompatActivity {
     ListView listView;
     WifiManager wifiManager;
     List<ScanResult> results;
-    String Available_Networks = "";
+    String networkName = "";
     ArrayList<String> name = new ArrayList<String>();
     ArrayList<String> Sortednames = new ArrayList<>();
     ArrayList<Float> distances = new ArrayList<>();
@@ -130,7 +130,7 @@ public class ChooseActivity extends AppCompatActivity {
         results = wifiManager.getScanResults();
         for (int x = 0; x < results.size(); x++) {
             // Strips one pair of surrounding double quotes from the SSID, if present.
-            Available_Networks = results.get(x).SSID.replaceAll("^\"(.*)\"$", "$1");
+            networkName = results.get(x).SSID.replaceAll("^\"(.*)\"$", "$1");
             // Written with a decimal point in every locale, so that Float.parseFloat can read it.
             DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             String distanceText = df.format(calculateDistance(results.get(x).level, results.get(x).frequency));
@@ -139,7 +139,7 @@ public class ChooseActivity extends AppCompatActivity {
             distance = Float.parseFloat(distanceText);
 
 
-            name.add(Available_Networks);
+            name.add(networkName);
             distances.add(distance);
             // scanDistances stays unsorted, so index j still lines up with name.get(j) after
             // distances is sorted.
