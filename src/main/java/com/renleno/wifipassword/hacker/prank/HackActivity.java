@@ -218,7 +218,7 @@ public class HackActivity extends Activity {
                             int sizeOfRandomString = rand.nextInt(7) + 5;
                             // The password must be set before hacked(), which puts it into
                             // txtPass.
-                            getRandomString(sizeOfRandomString);
+                            setRandomPassword(sizeOfRandomString);
                             hacked();
                         }
                         nCounter++;
@@ -263,7 +263,7 @@ public class HackActivity extends Activity {
      * Each character is drawn independently from AllChar, so repeats are possible. The result goes
      * into password instead of being returned.
      */
-    public void getRandomString(int sizeOfRandomString) {
+    public void setRandomPassword(int sizeOfRandomString) {
         Random random = new Random();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < sizeOfRandomString; ++i) {
